@@ -47,7 +47,7 @@ import java.io.InputStream;
  */
 public class Gallery126423
 extends AndromoActivity {
-    private static AndromoActivity.ThemeChecker themeChecker = new AndromoActivity.ThemeChecker();
+    private static AndromoActivity.ParentChecker themeChecker = new AndromoActivity.ParentChecker();
 
     PhotoAdapter photoAdapter;
     protected RecyclerView recyclerView;
@@ -59,7 +59,7 @@ extends AndromoActivity {
     private int pendingItemId;
     int categoryId = -1;
     private int selectedIndex = -1;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
     /**
      * True from a direct setStream call until the change broadcast arrives or the call fails.
@@ -218,7 +218,7 @@ extends AndromoActivity {
         if (this.wallpaperEnabled) {
             // Below API 9, unless the legacy workaround is supported, the asset is streamed
             // straight into WallpaperManager. No file is written and no other app is asked.
-            if (Build.VERSION.SDK_INT < 9 && !LegacyWallpaperHelper.isPreKitkatWorkaroundSupported()) {
+            if (Build.VERSION.SDK_INT < 9 && !LegacyWallpaperHelper.isChooserSupported()) {
                 String assetPath = this.getAssetPath(index);
                 if (!assetPath.equals("")) {
                     try {
@@ -269,8 +269,8 @@ extends AndromoActivity {
                         catch (ActivityNotFoundException activityNotFoundException) {
                             // Reached when no app handles ATTACH_DATA. A legacy wallpaper screen
                             // is opened if available; otherwise the asset stream is set directly.
-                            if (LegacyWallpaperHelper.isWallpaperSettingFallbackAvailable()) {
-                                LegacyWallpaperHelper.startPreKitkatWallpaperSetting(this);
+                            if (LegacyWallpaperHelper.hasWallpaperFallback()) {
+                                LegacyWallpaperHelper.launchWallpaperFallback(this);
                             } else {
                                 try {
                                     if (!assetPath.equals("")) {
@@ -324,7 +324,7 @@ extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.matchesTheme(this, "material");
+        return themeChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -374,7 +374,7 @@ extends AndromoActivity {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                 break;
                             }
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -431,7 +431,7 @@ extends AndromoActivity {
         this.registerReceiver(this.wallpaperReceiver, filter);
         // -1 marks an unset category, which is resolved once from the theme.
         if (this.categoryId == -1) {
-            this.categoryId = ThemeResolver.resolve(this);
+            this.categoryId = ThemeResolver.getAccentColor(this);
         }
         this.setToolbarTitle(R.string.Gallery126423_activity_title);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
@@ -564,7 +564,7 @@ extends AndromoActivity {
                 // The tag records the path this view is waiting for. On a cache hit the drawable
                 // is set at once and the tag cleared.
                 viewHolder.thumbnail.setTag(assetPath);
-                BitmapDrawable drawable = this.imageLoader.getBitmap(assetPath, imageLoadCallback);
+                BitmapDrawable drawable = this.imageLoader.loadDrawable(assetPath, imageLoadCallback);
                 if (drawable != null) {
                     viewHolder.thumbnail.setImageDrawable(drawable);
                     viewHolder.thumbnail.setTag(null);

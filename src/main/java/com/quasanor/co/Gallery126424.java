@@ -423,7 +423,7 @@ public class Gallery126424 extends AndromoActivity {
                     // The position is kept in a field because the permission result arrives later
                     // in onRequestPermissionsResult, which reads it back.
                     pendingItemId = id;
-                    if (android.support.v4.content.a_2.checkSelfPermission(this,
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                             PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -446,11 +446,11 @@ public class Gallery126424 extends AndromoActivity {
                                             }
                                         }
                                     };
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(onClickListener)
-                                    .b(onClickListener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, onClickListener)
+                                    .setNegativeButton(android.R.string.cancel, onClickListener)
+                                    .create()
                                     .show();
                         } else {
                             ActivityCompat.requestPermissions(this,
@@ -555,7 +555,7 @@ public class Gallery126424 extends AndromoActivity {
             recyclerView.setAdapter(adapter);
         }
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.load(this, contentAdLayout);
+        AdBannerLoader.loadAd(this, contentAdLayout);
     }
 
     @Override
@@ -728,7 +728,7 @@ public class Gallery126424 extends AndromoActivity {
                     // another copy.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
-                    ActivityLauncher.launch(Gallery126424.this, intent);
+                    ActivityLauncher.start(Gallery126424.this, intent);
                 } catch (ClassNotFoundException e) {
                 }
             }

@@ -88,7 +88,7 @@ public class Gallery126425 extends AndromoActivity {
 	}
 
 	protected boolean isParentReachable() {
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 
 	protected boolean isToolbarEnabled() {
@@ -114,7 +114,7 @@ public class Gallery126425 extends AndromoActivity {
 					// The position is kept so onRequestPermissionsResult can finish the same
 					// request once the permission is granted.
 					this.pendingPosition = index;
-					if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+					if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
 						this.setAsWallpaper(this.pendingPosition);
 						return true;
 					} else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -137,7 +137,7 @@ public class Gallery126425 extends AndromoActivity {
 								}
 							}
 						};
-						(new android.support.v7.app.c.a(this)).b(message).a(listener).b(listener).a().show();
+						(new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 						return true;
 					} else {
 						// Request code 2 must match the case in onRequestPermissionsResult, or the
@@ -189,7 +189,7 @@ public class Gallery126425 extends AndromoActivity {
 		// -1 means not yet resolved, so the theme configuration is looked up only once per
 		// instance.
 		if (this.configId == -1) {
-			this.configId = ThemeResolver.resolve(this);
+			this.configId = ThemeResolver.getAccentColor(this);
 		}
 
 		this.setToolbarTitle(R.string.Gallery126425_activity_title);
@@ -230,7 +230,7 @@ public class Gallery126425 extends AndromoActivity {
 			this.recycler.setAdapter(this.adapter);
 		}
 
-		AdBannerLoader.load(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+		AdBannerLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -564,8 +564,8 @@ public class Gallery126425 extends AndromoActivity {
 						try {
 							this.startActivity(chooser);
 						} catch (ActivityNotFoundException ex) {
-							if (LegacyWallpaperHelper.hasFallbackHandler()) {
-								LegacyWallpaperHelper.runFallback(this);
+							if (LegacyWallpaperHelper.hasWallpaperFallback()) {
+								LegacyWallpaperHelper.launchWallpaperFallback(this);
 							} else {
 								try {
 									if (filePath != "") {

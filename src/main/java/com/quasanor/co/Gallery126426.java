@@ -54,7 +54,7 @@ public class Gallery126426 extends AndromoActivity
     /**
      * Helper used to decide whether the parent screen is reachable.
      */
-    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
     /**
      * The {@link android.support.v7.widget.RecyclerView} used to display the image index.
      */
@@ -83,7 +83,7 @@ public class Gallery126426 extends AndromoActivity
     /**
      * The boolean value which determines if wallpaper setting from the library is supported for this app.
      */
-    private boolean canSetWallpaper = !DeviceCapabilities.isRestrictedDevice();
+    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperDisabled();
     /**
      * The boolean value which determines if sharing is supported for this app.
      */
@@ -353,7 +353,7 @@ public class Gallery126426 extends AndromoActivity
         // Older devices without set-as support get the wallpaper straight from the asset stream,
         // with no copy to storage and no permission needed.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-                && !LegacyWallpaperHelper.isSetAsSupported())
+                && !LegacyWallpaperHelper.isChooserSupported())
         {
             // set the wallpaper directly on older versions
             photoAssetPathString = getPhotoAssetPath(photoIndex);
@@ -447,9 +447,9 @@ public class Gallery126426 extends AndromoActivity
                 {
                     // Reached when no app handles the chooser. The helper's fallback is used if it
                     // has one; otherwise the wallpaper is set directly from the asset.
-                    if (LegacyWallpaperHelper.isFallbackAvailable())
+                    if (LegacyWallpaperHelper.hasWallpaperFallback())
                     {
-                        LegacyWallpaperHelper.handleFallback(Gallery126426.this);
+                        LegacyWallpaperHelper.launchWallpaperFallback(Gallery126426.this);
                     }
                     else
                     {
@@ -587,9 +587,9 @@ public class Gallery126426 extends AndromoActivity
                                             }
                                         }
                                     };
-                            new android.support.v7.app.c.a(this)
-                                    .b(dialogMessageString).a(dialogListener)
-                                    .b(dialogListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(dialogMessageString).setPositiveButton(android.R.string.ok, dialogListener)
+                                    .setNegativeButton(android.R.string.cancel, dialogListener).create().show();
                         }
                         else
                         {
@@ -672,7 +672,7 @@ public class Gallery126426 extends AndromoActivity
         // -1 marks that no theme color has been resolved yet.
         if (themeColor == -1)
         {
-            themeColor = ThemeResolver.getThemeColor(this);
+            themeColor = ThemeResolver.getAccentColor(this);
         }
 
         setToolbarTitle(R.string.Gallery126426_activity_title);
@@ -879,7 +879,7 @@ final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
                 viewHolder.thumbnail.setTag(photoAssetPath);
                 // A non-null result is shown at once. Otherwise the view keeps its tag, and
                 // imgCallback is handed the view and path for a later load.
-                BitmapDrawable drawable = imageLoader.loadBitmap(photoAssetPath, imgCallback);
+                BitmapDrawable drawable = imageLoader.loadDrawable(photoAssetPath, imgCallback);
                 if (drawable != null)
                 {
                     viewHolder.thumbnail.setImageDrawable(drawable);
