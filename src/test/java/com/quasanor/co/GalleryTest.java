@@ -207,6 +207,7 @@ public class GalleryTest {
         choose(activity, 2, 3);
         Intent send = chosen(activity, Intent.ACTION_SEND);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("image/png", app.getContentResolver().getType(stream));
         try (InputStream input = app.getContentResolver().openInputStream(stream)) {
             assertArrayEquals(assetBytes("nail_3.png"), readAll(input));
         }

@@ -3,6 +3,7 @@ package com.quasanor.co;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -25,6 +26,9 @@ public class MainActivityTest {
             assertEquals(activity.getString(titles[i]), list.getItemAtPosition(i));
         }
         shadowOf(list).performItemClick(2);
-        assertEquals(Gallery126425.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Gallery126425.class.getName(), intent.getComponent().getClassName());
+        Gallery126425 gallery = Robolectric.buildActivity(Gallery126425.class, intent).setup().get();
+        assertEquals(activity.getString(titles[2]), gallery.getSupportActionBar().getTitle());
     }
 }
