@@ -47,11 +47,13 @@ public abstract class AndromoActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Class<?> parent = getParentClass();
-        if (item.getItemId() == android.R.id.home && isParentReachable() && parent != null) {
-            startActivity(new Intent(this, parent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-            finish();
-            return true;
+        if (item.getItemId() == android.R.id.home && isParentReachable()) {
+            Class<?> parent = getParentClass();
+            if (parent != null) {
+                startActivity(new Intent(this, parent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                finish();
+                return true;
+            }
         }
         return super.onOptionsItemSelected(item);
     }
