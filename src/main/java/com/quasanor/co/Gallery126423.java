@@ -135,6 +135,7 @@ extends AndromoActivity {
                     }
                     catch (IOException iOException) {
                         iOException.printStackTrace();
+                        file.delete();
                     }
                     return fileUri;
                 }
@@ -152,7 +153,7 @@ extends AndromoActivity {
     private String getAssetPath(int index) {
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery126423_photo_files);
         String assetPath = "";
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             assetPath = "Gallery126423/gallery_737843_542273_126423/" + photoFiles[index];
         }
         return assetPath;
@@ -226,8 +227,9 @@ extends AndromoActivity {
                         // reported as a success by the receiver. Reset on failure so a later
                         // change made elsewhere shows no toast.
                         this.wallpaperPending = true;
-                        InputStream stream = this.getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try (InputStream stream = this.getResources().getAssets().open(assetPath)) {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
                         this.getActivityTitleForAnalytics();
                     }
                     catch (IOException iOException) {
@@ -255,6 +257,9 @@ extends AndromoActivity {
                         values.put("_data", absolutePath);
                         contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (contentUri != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(contentUri, "image/*");
@@ -276,8 +281,9 @@ extends AndromoActivity {
                                     if (!assetPath.equals("")) {
                                         try {
                                             this.wallpaperPending = true;
-                                            InputStream stream = this.getResources().getAssets().open(assetPath);
-                                            WallpaperManager.getInstance(this).setStream(stream);
+                                            try (InputStream stream = this.getResources().getAssets().open(assetPath)) {
+                                                WallpaperManager.getInstance(this).setStream(stream);
+                                            }
                                             this.getActivityTitleForAnalytics();
                                         }
                                         catch (IOException iOException) {

@@ -174,8 +174,10 @@ public class Gallery126424 extends AndromoActivity {
                 // Attempt to broadcast scan the item.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
             } catch (IOException e) {
-                // A failed copy is only logged, and destinationUri is still returned.
+                // A failed copy is logged and its partial file deleted; destinationUri is still
+                // returned.
                 e.printStackTrace();
+                destinationFile.delete();
             }
         }
         return destinationUri;
@@ -194,7 +196,7 @@ public class Gallery126424 extends AndromoActivity {
 
         // An empty file name yields an empty path, which callers treat as "no photo here" and
         // stop.
-        if (photoNames[position] != "") {
+        if (!"".equals(photoNames[position])) {
             photoPath = "Gallery126424/gallery_737843_542273_126424/" + photoNames[position];
         }
         return photoPath;
@@ -284,8 +286,9 @@ public class Gallery126424 extends AndromoActivity {
                 // success toast. It is cleared on failure so that a later wallpaper change made
                 // elsewhere produces no toast.
                 wallpaperPending = true;
-                InputStream inputStream = getResources().getAssets().open(photoPath);
-                WallpaperManager.getInstance(this).setStream(inputStream);
+                try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
+                    WallpaperManager.getInstance(this).setStream(inputStream);
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
                 wallpaperPending = false;
@@ -326,6 +329,9 @@ public class Gallery126424 extends AndromoActivity {
                 assetUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         if (assetUri != null) {
             // ACTION_ATTACH_DATA opens the system "Set as" choice. The "mimeType" extra repeats
             // the type for receivers that read it from the extras.
@@ -347,9 +353,10 @@ public class Gallery126424 extends AndromoActivity {
                             // Use the legacy method to set the wallpaper.
                             try {
                                 wallpaperPending = true;
-                                InputStream inputStream =
-                                        getResources().getAssets().open(photoPath);
-                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                try (InputStream inputStream =
+                                        getResources().getAssets().open(photoPath)) {
+                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                }
                                 getActivityTitleForAnalytics();
                             } catch (IOException ioe) {
                                 wallpaperPending = false;

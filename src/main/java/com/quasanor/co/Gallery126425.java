@@ -376,7 +376,7 @@ public class Gallery126425 extends AndromoActivity {
 		// array the adapter displays.
 		String[] fileNames = this.getResources().getStringArray(R.array.Gallery126425_photo_files);
 		String baseDirectory = "Gallery126425/gallery_737843_542273_126425/";
-		return fileNames[index] != "" ? baseDirectory + fileNames[index] : "";
+		return !"".equals(fileNames[index]) ? baseDirectory + fileNames[index] : "";
 	}
 
 	private Uri copyAssetToGallery(int index, boolean isWallpaper) {
@@ -436,6 +436,7 @@ public class Gallery126425 extends AndromoActivity {
 						this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", galleryUri));
 					} catch (IOException ex) {
 						ex.printStackTrace();
+						file.delete();
 					}
 				}
 
@@ -518,9 +519,10 @@ public class Gallery126425 extends AndromoActivity {
 						// can arrive as soon as the stream is applied, and the receiver only shows
 						// its toast while the flag is true.
 						this.wallpaperPending = true;
-						InputStream inputStream = getResources().getAssets().open(filePath);
-						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-						wallpaperManager.setStream(inputStream);
+						try (InputStream inputStream = getResources().getAssets().open(filePath)) {
+							WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+							wallpaperManager.setStream(inputStream);
+						}
 						this.getActivityTitleForAnalytics();
 					} catch (IOException ex) {
 						this.wallpaperPending = false;
@@ -549,6 +551,9 @@ public class Gallery126425 extends AndromoActivity {
 						values.put("_data", absolutePath);
 						uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 
 					if (uri != null) {
 						// ATTACH_DATA lets the user pick which app applies the image, such as a
@@ -571,9 +576,10 @@ public class Gallery126425 extends AndromoActivity {
 									if (filePath != "") {
 										try {
 											this.wallpaperPending = true;
-											InputStream inputStream = getResources().getAssets().open(filePath);
-											WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-											wallpaperManager.setStream(inputStream);
+											try (InputStream inputStream = getResources().getAssets().open(filePath)) {
+												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+												wallpaperManager.setStream(inputStream);
+											}
 											this.getActivityTitleForAnalytics();
 										} catch (IOException ex2) {
 											this.wallpaperPending = false;

@@ -222,8 +222,9 @@ public class Gallery126426 extends AndromoActivity
                     catch (IOException ioException)
                     {
                         ioException.printStackTrace();
-                        // The URI is returned even when the copy failed, so callers have to check
-                        // the file itself, as setAsWallpaper does before inserting.
+                        // The partial copy is deleted, but the URI is still returned, so callers
+                        // have to check the file itself, as setAsWallpaper does before inserting.
+                        copiedFile.delete();
                         return copiedFileUri;
                     }
                 }
@@ -254,7 +255,7 @@ public class Gallery126426 extends AndromoActivity
         // the thumbnail array the adapter reads; otherwise the wrong photo is used or the index is
         // out of range.
         String[] photoAssetPathArray = getResources().getStringArray(R.array.Gallery126426_photo_files);
-        if (photoAssetPathArray[photoIndex] != "")
+        if (!"".equals(photoAssetPathArray[photoIndex]))
         {
             return "Gallery126426/gallery_737843_542273_126426" + "/" + photoAssetPathArray[photoIndex];
         }
@@ -364,9 +365,11 @@ public class Gallery126426 extends AndromoActivity
                     // Raised before setStream so the wallpaper-changed broadcast that follows
                     // shows the success toast.
                     wallpaperPending = true;
-                    InputStream wallpaperInputStream =
-                            getResources().getAssets().open(photoAssetPathString);
-                    WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+                    try (InputStream wallpaperInputStream =
+                            getResources().getAssets().open(photoAssetPathString))
+                    {
+                        WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+                    }
                     getActivityTitleForAnalytics();
                 }
                 catch (IOException ioException)
@@ -427,6 +430,10 @@ public class Gallery126426 extends AndromoActivity
                     resolverUri = null;
                 }
             }
+            if (cursor != null)
+            {
+                cursor.close();
+            }
             if (resolverUri != null)
             {
                 // ACTION_ATTACH_DATA lists the apps that can use the image, such as wallpaper or
@@ -462,9 +469,11 @@ public class Gallery126426 extends AndromoActivity
                                     // Same order as the direct path: raise the pending flag first,
                                     // then clear it if opening the asset fails.
                                     wallpaperPending = true;
-                                    InputStream wallpaperInputStream =
-                                            getResources().getAssets().open(photoAssetPathString);
-                                    WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+                                    try (InputStream wallpaperInputStream =
+                                            getResources().getAssets().open(photoAssetPathString))
+                                    {
+                                        WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                                 catch (IOException ioException)

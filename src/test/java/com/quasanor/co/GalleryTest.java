@@ -15,6 +15,7 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,6 +25,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drives each of the four gallery screens the way a user does: open, tap, long-press, choose.
@@ -213,10 +216,39 @@ public class GalleryTest {
         }
     }
 
+    @Test
+    public void aPhotoWithNoFileNameIsNeitherCopiedNorShared() {
+        shadowOf(app).grantPermissions(STORAGE);
+        AndromoActivity activity = open();
+        blankPhotoFile(activity, 1);
+        choose(activity, 1, 1);
+        choose(activity, 1, 3);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(picturesFolder().exists());
+    }
+
     private AndromoActivity open() {
         AndromoActivity activity = Robolectric.buildActivity(gallery).setup().get();
         idle();
         return activity;
+    }
+
+    /** Gives the screen resources whose photo file array has an empty name at this position. */
+    private void blankPhotoFile(AndromoActivity activity, final int position) {
+        Resources real = activity.getResources();
+        final int photoFiles = real.getIdentifier(gallery.getSimpleName() + "_photo_files", "array", app.getPackageName());
+        Resources blanked = new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                String[] names = super.getStringArray(id);
+                if (id == photoFiles) {
+                    // A string read from resources, never the interned "" literal.
+                    names[position] = new String();
+                }
+                return names;
+            }
+        };
+        ReflectionHelpers.setField(AppCompatActivity.class, activity, "mResources", blanked);
     }
 
     private static void idle() {
