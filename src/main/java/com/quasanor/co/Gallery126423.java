@@ -47,7 +47,7 @@ import java.io.InputStream;
  */
 public class Gallery126423
 extends AndromoActivity {
-    private static AndromoActivity.ParentChecker themeChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     PhotoAdapter photoAdapter;
     protected RecyclerView recyclerView;
@@ -57,7 +57,7 @@ extends AndromoActivity {
      * Holds the adapter position of the item awaiting the storage permission.
      */
     private int pendingItemId;
-    int categoryId = -1;
+    int accentColor = -1;
     private int selectedIndex = -1;
     private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     private boolean shareEnabled = true;
@@ -330,7 +330,7 @@ extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.isParentReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -435,9 +435,9 @@ extends AndromoActivity {
         // Registered here and unregistered in onDestroy, so the receiver lives as long as the
         // activity.
         this.registerReceiver(this.wallpaperReceiver, filter);
-        // -1 marks an unset category, which is resolved once from the theme.
-        if (this.categoryId == -1) {
-            this.categoryId = ThemeResolver.getAccentColor(this);
+        // -1 marks an unset accent colour, which is resolved once from the theme.
+        if (this.accentColor == -1) {
+            this.accentColor = ThemeResolver.getAccentColor(this);
         }
         this.setToolbarTitle(R.string.Gallery126423_activity_title);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);

@@ -304,8 +304,8 @@ public class Gallery126424 extends AndromoActivity {
             return;
         }
         // Share the image with photos in the Pictures library.
-        Uri mediaUri = exportPhotoToPictures(position, wallpaperEnabled);
-        File file = new File(mediaUri.getPath());
+        Uri fileUri = exportPhotoToPictures(position, wallpaperEnabled);
+        File file = new File(fileUri.getPath());
         String filePath = file.getAbsolutePath();
         ContentResolver cr = this.getContentResolver();
         // ACTION_ATTACH_DATA needs a content URI. An existing MediaStore row whose _data matches
@@ -314,10 +314,10 @@ public class Gallery126424 extends AndromoActivity {
         Cursor cursor =
                 cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"},
                         "_data=? ", new String[]{filePath}, null);
-        Uri assetUri = null;
+        Uri contentUri = null;
         if ((cursor != null) && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            assetUri =
+            contentUri =
                     Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             String.valueOf(id));
         } else {
@@ -326,17 +326,17 @@ public class Gallery126424 extends AndromoActivity {
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, filePath);
-                assetUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                contentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
         if (cursor != null) {
             cursor.close();
         }
-        if (assetUri != null) {
+        if (contentUri != null) {
             // ACTION_ATTACH_DATA opens the system "Set as" choice. The "mimeType" extra repeats
             // the type for receivers that read it from the extras.
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-            intent.setDataAndType(assetUri, "image/*");
+            intent.setDataAndType(contentUri, "image/*");
             intent.putExtra("mimeType", "image/*");
             Intent selectionIntent = Intent.createChooser(intent,
                     getString(R.string.set_as_chooser_title));
@@ -440,11 +440,11 @@ public class Gallery126424 extends AndromoActivity {
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface,
-                                                            int i) {
+                                                            int which) {
                                             // Only the positive button requests the permission.
                                             // Dismissing the dialog or pressing the other button
                                             // sets no wallpaper.
-                                            switch (i) {
+                                            switch (which) {
                                                 case DialogInterface.BUTTON_POSITIVE:
                                                     ActivityCompat.requestPermissions(Gallery126424.this,
                                                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE },
@@ -685,9 +685,9 @@ public class Gallery126424 extends AndromoActivity {
             // The tag records which path this view is waiting for. On a cache hit the drawable is
             // set at once and the tag is cleared.
             thumbnailViewHolder.thumbnail.setTag(coverPath);
-            BitmapDrawable ld = imageLoader.loadDrawable(coverPath, imageLoadCallback);
-            if (ld != null) {
-                thumbnailViewHolder.thumbnail.setImageDrawable(ld);
+            BitmapDrawable drawable = imageLoader.loadDrawable(coverPath, imageLoadCallback);
+            if (drawable != null) {
+                thumbnailViewHolder.thumbnail.setImageDrawable(drawable);
                 thumbnailViewHolder.thumbnail.setTag(null);
             }
         }

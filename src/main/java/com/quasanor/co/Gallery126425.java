@@ -49,7 +49,7 @@ public class Gallery126425 extends AndromoActivity {
 	protected RecyclerView recycler;
 	PhotoAdapter adapter;
 
-	int configId = -1;
+	int accentColor = -1;
 
 	private int selectedIndex = -1;
 	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
@@ -123,8 +123,8 @@ public class Gallery126425 extends AndromoActivity {
 							// The same listener serves both buttons. Only the positive button (-1)
 							// asks for the permission, and the other button just closes the
 							// dialog.
-							public final void onClick(DialogInterface dialogInterface, int i) {
-								switch (i) {
+							public final void onClick(DialogInterface dialogInterface, int which) {
+								switch (which) {
 									case -1:
 										ActivityCompat.requestPermissions(
 												 Gallery126425.this,
@@ -186,10 +186,10 @@ public class Gallery126425 extends AndromoActivity {
 		// leaking the receiver.
 		this.registerReceiver(this.wallpaperReceiver, intentFilter);
 
-		// -1 means not yet resolved, so the theme configuration is looked up only once per
+		// -1 means not yet resolved, so the accent colour is looked up only once per
 		// instance.
-		if (this.configId == -1) {
-			this.configId = ThemeResolver.getAccentColor(this);
+		if (this.accentColor == -1) {
+			this.accentColor = ThemeResolver.getAccentColor(this);
 		}
 
 		this.setToolbarTitle(R.string.Gallery126425_activity_title);
@@ -300,15 +300,15 @@ public class Gallery126425 extends AndromoActivity {
 			return this.photoFiles.length;
 		}
 
-		public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-			Gallery126425.PhotoAdapter.ThumbnailHolder thumbnailHolder = (Gallery126425.PhotoAdapter.ThumbnailHolder) viewHolder;
+		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+			ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
 			if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
-				String fileName = "Gallery126425/gallery_737843_542273_126425/" + this.photoFiles[i];
-				ImageLoadCallback imageLoadCallback = new ImageLoadCallback(thumbnailHolder.thumbnail, fileName);
+				String assetPath = "Gallery126425/gallery_737843_542273_126425/" + this.photoFiles[position];
+				ImageLoadCallback imageLoadCallback = new ImageLoadCallback(thumbnailHolder.thumbnail, assetPath);
 				// The tag records which file this view is waiting for. It is cleared when a cached
 				// drawable is applied at once.
-				thumbnailHolder.thumbnail.setTag(fileName);
-				BitmapDrawable bitmapDrawable = this.imageLoader.loadDrawable(fileName, imageLoadCallback);
+				thumbnailHolder.thumbnail.setTag(assetPath);
+				BitmapDrawable bitmapDrawable = this.imageLoader.loadDrawable(assetPath, imageLoadCallback);
 				if (bitmapDrawable != null) {
 					thumbnailHolder.thumbnail.setImageDrawable(bitmapDrawable);
 					thumbnailHolder.thumbnail.setTag((Object) null);
@@ -316,9 +316,9 @@ public class Gallery126425 extends AndromoActivity {
 			}
 		}
 
-		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
-			return new Gallery126425.PhotoAdapter.ThumbnailHolder(view);
+			return new ThumbnailHolder(view);
 		}
 
 		public final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -558,10 +558,10 @@ public class Gallery126425 extends AndromoActivity {
 					if (uri != null) {
 						// ATTACH_DATA lets the user pick which app applies the image, such as a
 						// wallpaper or contact photo handler.
-						Intent interim = new Intent("android.intent.action.ATTACH_DATA");
-						interim.setDataAndType(uri, "image/*");
-						interim.putExtra("mimeType", "image/*");
-						Intent chooser = Intent.createChooser(interim, this.getString(R.string.set_as_chooser_title));
+						Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+						intent.setDataAndType(uri, "image/*");
+						intent.putExtra("mimeType", "image/*");
+						Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
 						chooser.addFlags(268435456);
 
 						this.getActivityTitleForAnalytics();

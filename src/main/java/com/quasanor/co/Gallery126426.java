@@ -54,7 +54,7 @@ public class Gallery126426 extends AndromoActivity
     /**
      * Helper used to decide whether the parent screen is reachable.
      */
-    private static AndromoActivity.ParentChecker navigationHelper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     /**
      * The {@link android.support.v7.widget.RecyclerView} used to display the image index.
      */
@@ -520,7 +520,7 @@ public class Gallery126426 extends AndromoActivity
 @Override
     protected boolean isParentReachable()
     {
-        return navigationHelper.isParentReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -871,9 +871,9 @@ final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
          * @see android.support.v7.widget.RecyclerView.Adapter#onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder, int)
          */
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder1, int position)
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
-            final ThumbnailViewHolder viewHolder = (ThumbnailViewHolder) viewHolder1;
+            final ThumbnailViewHolder viewHolder = (ThumbnailViewHolder) holder;
             // Ensure the View is initialised and is consistent
             if (viewHolder != null && viewHolder.thumbnail != null)
             {
@@ -900,7 +900,7 @@ final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
          * @see android.support.v7.widget.RecyclerView.Adapter#onCreateViewHolder(android.view.ViewGroup, int)
          */
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
         {
             // Create a new view.
             View view =
@@ -947,14 +947,14 @@ final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
                     // The detail screen is loaded by name. If it cannot be found, the tap does
                     // nothing.
                     final Class<?> detailActivityClass = Class.forName("com.quasanor.co.Gallery126426_Content");
-                    Intent detailActivity = new Intent(Gallery126426.this, detailActivityClass);
+                    Intent intent = new Intent(Gallery126426.this, detailActivityClass);
                     // CLEAR_TOP reuses an existing detail screen in the back stack instead of
                     // stacking another copy.
-                    detailActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The detail screen receives the tapped adapter position under
                     // "index_position".
-                    detailActivity.putExtra("index_position", selectedItemPosition);
-                    ActivityLauncher.start(Gallery126426.this, detailActivity);
+                    intent.putExtra("index_position", selectedItemPosition);
+                    ActivityLauncher.start(Gallery126426.this, intent);
                 }
                 catch (final ClassNotFoundException classNotFoundException)
                 {
