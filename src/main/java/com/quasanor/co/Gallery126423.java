@@ -1,5 +1,6 @@
 package com.quasanor.co;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -19,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -105,7 +108,7 @@ extends AndromoActivity {
                 File directory;
                 // API 8 added the public pictures directory. Older versions build the same
                 // Pictures path under external storage by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Acrylic Nails");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Acrylic Nails");
@@ -131,7 +134,7 @@ extends AndromoActivity {
                         Gallery126423.copyAssetToFile(this.getResources().getAssets().openFd(assetPath), file);
                         // The scan broadcast makes the new file appear in the media store and
                         // gallery apps.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     }
                     catch (IOException iOException) {
                         iOException.printStackTrace();
@@ -219,7 +222,7 @@ extends AndromoActivity {
         if (this.wallpaperEnabled) {
             // Below API 9, unless the legacy workaround is supported, the asset is streamed
             // straight into WallpaperManager. No file is written and no other app is asked.
-            if (Build.VERSION.SDK_INT < 9 && !LegacyWallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperHelper.isChooserSupported()) {
                 String assetPath = this.getAssetPath(index);
                 if (!assetPath.equals("")) {
                     try {
@@ -234,7 +237,7 @@ extends AndromoActivity {
                     }
                     catch (IOException iOException) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (this.wallpaperEnabled) {
@@ -261,12 +264,11 @@ extends AndromoActivity {
                         cursor.close();
                     }
                     if (contentUri != null) {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(contentUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
                         try {
                             this.startActivity(chooser);
@@ -288,7 +290,7 @@ extends AndromoActivity {
                                         }
                                         catch (IOException iOException) {
                                             this.wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 }
@@ -349,7 +351,7 @@ extends AndromoActivity {
         int itemId = item.getItemId();
         // The item id carries the adapter position set in onCreateContextMenu. -1 means the holder
         // had no position, so the item is passed to the superclass.
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: {
                     if (this.wallpaperEnabled) {
@@ -358,20 +360,20 @@ extends AndromoActivity {
                         // item. 2 is the code checked there.
                         this.permissionRequestCode = 2;
                         this.pendingItemId = itemId;
-                        // A result other than 0 (PERMISSION_GRANTED) means storage access is asked
+                        // A result other than PERMISSION_GRANTED means storage access is asked
                         // for first. The wallpaper is then set only from the permission result.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = this.getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener(){
 
                                     @Override
                                     public final void onClick(DialogInterface dialogInterface, int which) {
-                                        // The same listener serves both dialog buttons. Only -1
-                                        // (BUTTON_POSITIVE) goes on to request the permission.
+                                        // The same listener serves both dialog buttons. Only
+                                        // BUTTON_POSITIVE goes on to request the permission.
                                         switch (which) {
-                                            case -1: {
-                                                ActivityCompat.requestPermissions(Gallery126423.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery126423.this.permissionRequestCode);
+                                            case DialogInterface.BUTTON_POSITIVE: {
+                                                ActivityCompat.requestPermissions(Gallery126423.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery126423.this.permissionRequestCode);
                                                 break;
                                             }
                                             default: {
@@ -380,10 +382,10 @@ extends AndromoActivity {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                 break;
                             }
-                            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             break;
                         }
                         this.setAsWallpaper(this.pendingItemId);
@@ -397,13 +399,13 @@ extends AndromoActivity {
                     if (this.shareEnabled) {
                         Intent chooser;
                         if (this.shareEnabled) {
-                            Intent intent = new Intent("android.intent.action.SEND");
+                            Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
                             String assetPath = this.getAssetPath(itemId);
                             if (!assetPath.equals("")) {
                                 // The share points at a content URI built from the asset path, so
                                 // no copy is written to storage and no permission is asked for.
-                                intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.quasanor.co.provider.FileAssetProvider/" + assetPath));
+                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.quasanor.co.provider.FileAssetProvider/" + assetPath));
                                 chooser = Intent.createChooser(intent, this.getString(R.string.share_using));
                             } else {
                                 chooser = null;
@@ -431,7 +433,7 @@ extends AndromoActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy, so the receiver lives as long as the
         // activity.
         this.registerReceiver(this.wallpaperReceiver, filter);
@@ -442,7 +444,7 @@ extends AndromoActivity {
         this.setToolbarTitle(R.string.Gallery126423_activity_title);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
-            Display display = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             this.columnCount = display.getWidth() / this.thumbnailSize;
             // The cast applies to the width before dividing, so this compares against the exact
@@ -516,7 +518,7 @@ extends AndromoActivity {
             case 2: 
         }
         // An empty result array means the request was cancelled, so nothing is done.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setAsWallpaper(this.pendingItemId);
         }
     }
@@ -610,9 +612,9 @@ extends AndromoActivity {
                 int adapterPosition = this.getAdapterPosition();
                 try {
                     Intent intent = new Intent(Gallery126423.this, Class.forName("com.quasanor.co.Gallery126423_Content"));
-                    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. The content activity is looked up by
-                    // name; if the class is missing the tap does nothing.
-                    intent.addFlags(67108864);
+                    // The content activity is looked up by name; if the class is missing the tap
+                    // does nothing.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The position may be -1 when the holder is unbound.
                     intent.putExtra("index_position", adapterPosition);
                     ActivityLauncher.start(Gallery126423.this, intent);
@@ -649,7 +651,7 @@ extends AndromoActivity {
             // Only changes started here raise the toast, and the flag is cleared so one request
             // gives at most one toast.
             if (Gallery126423.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery126423.this.wallpaperPending = false;
             }
         }

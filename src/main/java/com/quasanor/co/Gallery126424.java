@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -139,7 +141,7 @@ public class Gallery126424 extends AndromoActivity {
         File destinationDirectory;
         // getExternalStoragePublicDirectory exists from API level 8. The older branch builds the
         // same Pictures/Acrylic Nails path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             destinationDirectory =
                     new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Acrylic Nails");
@@ -417,7 +419,7 @@ public class Gallery126424 extends AndromoActivity {
         int id = item.getItemId();
         switch (id) {
             // Item id -1 never maps to a photo position, so it goes straight to the superclass.
-            case -1:
+            case RecyclerView.NO_POSITION:
                 result = super.onContextItemSelected(item);
                 return result;
         }
@@ -430,7 +432,7 @@ public class Gallery126424 extends AndromoActivity {
                     // The position is kept in a field because the permission result arrives later
                     // in onRequestPermissionsResult, which reads it back.
                     pendingItemId = id;
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+                    if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                             PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -453,7 +455,7 @@ public class Gallery126424 extends AndromoActivity {
                                             }
                                         }
                                     };
-                            new android.support.v7.app.AlertDialog.Builder(this)
+                            new AlertDialog.Builder(this)
                                     .setMessage(message)
                                     .setPositiveButton(android.R.string.ok, onClickListener)
                                     .setNegativeButton(android.R.string.cancel, onClickListener)

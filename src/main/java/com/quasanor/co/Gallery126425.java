@@ -1,5 +1,6 @@
 package com.quasanor.co;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,15 +9,19 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -101,7 +106,7 @@ public class Gallery126425 extends AndromoActivity {
 
 	public boolean onContextItemSelected(MenuItem menuItem) {
 		int index = menuItem.getItemId();
-		if (index == -1) {
+		if (index == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(menuItem);
 		}
 
@@ -114,21 +119,20 @@ public class Gallery126425 extends AndromoActivity {
 					// The position is kept so onRequestPermissionsResult can finish the same
 					// request once the permission is granted.
 					this.pendingPosition = index;
-					if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+					if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 						this.setAsWallpaper(this.pendingPosition);
 						return true;
-					} else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+					} else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						String message = this.getString(R.string.file_save_permission_request);
 						DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
-							// The same listener serves both buttons. Only the positive button (-1)
-							// asks for the permission, and the other button just closes the
-							// dialog.
+							// The same listener serves both buttons. Only the positive button asks
+							// for the permission, and the other button just closes the dialog.
 							public final void onClick(DialogInterface dialogInterface, int which) {
 								switch (which) {
-									case -1:
+									case DialogInterface.BUTTON_POSITIVE:
 										ActivityCompat.requestPermissions(
 												 Gallery126425.this,
-												 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+												 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 												 Gallery126425.this.pendingRequestCode
 										);
 										return;
@@ -137,12 +141,12 @@ public class Gallery126425 extends AndromoActivity {
 								}
 							}
 						};
-						(new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+						new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 						return true;
 					} else {
 						// Request code 2 must match the case in onRequestPermissionsResult, or the
 						// wallpaper is never set after the grant.
-						ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+						ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 						return true;
 					}
 				} else {
@@ -155,14 +159,14 @@ public class Gallery126425 extends AndromoActivity {
 				if (this.shareEnabled) {
 					Intent intent = null;
 					if (this.shareEnabled) {
-						Intent shareIntent = new Intent("android.intent.action.SEND");
+						Intent shareIntent = new Intent(Intent.ACTION_SEND);
 						shareIntent.setType("image/jpeg");
 						String assetPath = this.getAssetPath(index);
 						if (assetPath != "") {
 							// The share URI points at the asset path through the app's provider
 							// authority. Nothing is copied to storage for sharing.
 							Uri uri = Uri.parse("content://com.quasanor.co.provider.FileAssetProvider/" + assetPath);
-							shareIntent.putExtra("android.intent.extra.STREAM", uri);
+							shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 							intent = Intent.createChooser(shareIntent, this.getString(R.string.share_using));
 						}
 					}
@@ -181,7 +185,7 @@ public class Gallery126425 extends AndromoActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired to avoid
 		// leaking the receiver.
 		this.registerReceiver(this.wallpaperReceiver, intentFilter);
@@ -196,7 +200,7 @@ public class Gallery126425 extends AndromoActivity {
 		this.recycler = (RecyclerView) findViewById(R.id.recycler);
 
 		if (this.recycler != null) {
-			WindowManager windowManager = (WindowManager) this.getSystemService("window");
+			WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 			Display display = windowManager.getDefaultDisplay();
 			this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			this.columnCount = display.getWidth() / this.thumbnailSize;
@@ -254,7 +258,7 @@ public class Gallery126425 extends AndromoActivity {
 		switch (requestCode) {
 			case 2:
 				// An empty result array means the request was cancelled, and nothing happens.
-				if (grantResults.length > 0 && grantResults[0] == 0) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					this.setAsWallpaper(this.pendingPosition);
 				}
 				return;
@@ -348,7 +352,7 @@ public class Gallery126425 extends AndromoActivity {
 					// does nothing.
 					Class cls = Class.forName("com.quasanor.co.Gallery126425_Content");
 					Intent intent = new Intent(Gallery126425.this, cls);
-					intent.addFlags(67108864);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("index_position", index);
 					ActivityLauncher.start(Gallery126425.this, intent);
 				} catch (ClassNotFoundException classNotFoundException) {
@@ -404,7 +408,7 @@ public class Gallery126425 extends AndromoActivity {
 				}
 
 				File galleryDirectory;
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					galleryDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Acrylic Nails");
 				} else {
 					galleryDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Acrylic Nails");
@@ -433,7 +437,7 @@ public class Gallery126425 extends AndromoActivity {
 						copyStream(descriptor, file);
 						// The media scan makes the copied file visible to gallery apps and
 						// MediaStore queries.
-						this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", galleryUri));
+						this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, galleryUri));
 					} catch (IOException ex) {
 						ex.printStackTrace();
 						file.delete();
@@ -511,7 +515,7 @@ public class Gallery126425 extends AndromoActivity {
 		if (this.wallpaperEnabled) {
 			// Before API 9 with no chooser support, the asset stream is written straight to the
 			// WallpaperManager with no copy to storage.
-			if (android.os.Build.VERSION.SDK_INT < 9 && !LegacyWallpaperHelper.isChooserSupported()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperHelper.isChooserSupported()) {
 				String filePath = this.getAssetPath(index);
 				if (filePath != "") {
 					try {
@@ -526,7 +530,7 @@ public class Gallery126425 extends AndromoActivity {
 						this.getActivityTitleForAnalytics();
 					} catch (IOException ex) {
 						this.wallpaperPending = false;
-						Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			} else if (this.wallpaperEnabled) {
@@ -558,11 +562,11 @@ public class Gallery126425 extends AndromoActivity {
 					if (uri != null) {
 						// ATTACH_DATA lets the user pick which app applies the image, such as a
 						// wallpaper or contact photo handler.
-						Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 						intent.setDataAndType(uri, "image/*");
 						intent.putExtra("mimeType", "image/*");
 						Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-						chooser.addFlags(268435456);
+						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 						this.getActivityTitleForAnalytics();
 
@@ -583,7 +587,7 @@ public class Gallery126425 extends AndromoActivity {
 											this.getActivityTitleForAnalytics();
 										} catch (IOException ex2) {
 											this.wallpaperPending = false;
-											Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 										}
 									}
 								} catch (NullPointerException exception) {
@@ -606,7 +610,7 @@ public class Gallery126425 extends AndromoActivity {
 			// WALLPAPER_CHANGED also fires for changes made elsewhere, so the toast is shown only
 			// while this activity has a direct set pending. The chooser path never sets the flag.
 			if (Gallery126425.this.wallpaperPending) {
-				Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				Gallery126425.this.wallpaperPending = false;
 			}
 		}

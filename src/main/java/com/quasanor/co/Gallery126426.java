@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -539,7 +540,7 @@ public class Gallery126426 extends AndromoActivity
         final boolean shouldHandleSelectedItem;
         final int selectedItemId = item.getItemId();
         // Items with id -1 do not come from a thumbnail position and are left to the superclass.
-        if (selectedItemId == -1)
+        if (selectedItemId == RecyclerView.NO_POSITION)
         {
             shouldHandleSelectedItem = super.onContextItemSelected(item);
         }
@@ -596,7 +597,7 @@ public class Gallery126426 extends AndromoActivity
                                             }
                                         }
                                     };
-                            new android.support.v7.app.AlertDialog.Builder(this)
+                            new AlertDialog.Builder(this)
                                     .setMessage(dialogMessageString).setPositiveButton(android.R.string.ok, dialogListener)
                                     .setNegativeButton(android.R.string.cancel, dialogListener).create().show();
                         }
