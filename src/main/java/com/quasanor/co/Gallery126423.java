@@ -442,7 +442,7 @@ extends AndromoActivity {
             this.accentColor = ThemeResolver.getAccentColor(this);
         }
         this.setToolbarTitle(R.string.Gallery126423_activity_title);
-        this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
+        this.recyclerView = this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
             Display display = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
@@ -451,7 +451,7 @@ extends AndromoActivity {
             // quotient and rounds the column count up. On a 1000x1800 display the first size is
             // min(333, 600) = 333, and 1000 / 333 gives 3 columns. 1000.0 / 333 is about 3.003, so
             // the count becomes 4.
-            if ((double)this.columnCount < (double)display.getWidth() / this.thumbnailSize) {
+            if (this.columnCount < (double)display.getWidth() / this.thumbnailSize) {
                 ++this.columnCount;
             }
             // Recomputed so the columns fill the width exactly. In the 1000-wide case each
@@ -480,7 +480,7 @@ extends AndromoActivity {
             }
             this.recyclerView.setAdapter(this.photoAdapter);
         }
-        AdBannerLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadAd(this, this.findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -599,7 +599,7 @@ extends AndromoActivity {
                 if (Gallery126423.this.wallpaperEnabled || Gallery126423.this.shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Thumbnails are square at the size computed in onCreate, which runs before
                     // the adapter creates any holder.

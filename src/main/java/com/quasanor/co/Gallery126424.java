@@ -54,7 +54,7 @@ public class Gallery126424 extends AndromoActivity {
      * Accent color resolved for this activity.
      */
     int accentColor = -1;
- int storagePermissionRequestCode;
+    int storagePermissionRequestCode;
     /**
      * Adapter instance that populates the RecyclerView.
      */
@@ -63,7 +63,8 @@ public class Gallery126424 extends AndromoActivity {
     /**
      * Flag to enable set as wallpaper commands.
      */
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();      private int pendingItemId;
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+    private int pendingItemId;
     /**
      * Flag to enable share commands.
      */
@@ -122,7 +123,7 @@ public class Gallery126424 extends AndromoActivity {
         String extension = filename.substring(filename.lastIndexOf("."));
         // When selecting photos for wallpaper setting, give the files a different name.
         if (selectForWallpaperMode) {
-            if ((filename != null) && !"".equals((filename))) {
+            if ((filename != null) && !"".equals(filename)) {
                 extension = filename.substring(filename.lastIndexOf("."));
                 // In wallpaper mode the original extension is kept but the base name is fixed, so
                 // every wallpaper copy lands in the same name series.
@@ -131,7 +132,7 @@ public class Gallery126424 extends AndromoActivity {
                 filename = "wallpaper";
                 extension = ".jpg";
             }
-        } else if ((filename == null) || "".equals((filename))) {
+        } else if ((filename == null) || "".equals(filename)) {
             filename = "image";
             extension = ".jpg";
         }
@@ -168,11 +169,8 @@ public class Gallery126424 extends AndromoActivity {
         }
         // Make the copy of the file at the necessary location.
         if (destinationFile != null) {
-            AssetFileDescriptor assetFd;
-            assetFd = null;
             try {
-                assetFd = getResources().getAssets().openFd(photoPath);
-                copyAssetToFile(assetFd, destinationFile);
+                copyAssetToFile(getResources().getAssets().openFd(photoPath), destinationFile);
                 // Attempt to broadcast scan the item.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
             } catch (IOException e) {
@@ -390,7 +388,7 @@ public class Gallery126424 extends AndromoActivity {
 
     @Override
     public String[] getParentClassNamesArray() {
-        return (getResources().getStringArray(R.array.activity_000_classes));
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -521,7 +519,7 @@ public class Gallery126424 extends AndromoActivity {
         // Set the title of the Toolbar.
         setToolbarTitle(R.string.Gallery126424_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Calculate the optimal size of the thumbnail display rectangle and thumbnails.
             WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -534,7 +532,7 @@ public class Gallery126424 extends AndromoActivity {
             // The double division detects a leftover fraction of a column. Rounding the count up
             // lets the thumbnails shrink to fill the width exactly rather than leave a gap at the
             // right edge.
-            if (spanCount < (double) display.getWidth() / (double) thumbnailSize) {
+            if (spanCount < (double) display.getWidth() / thumbnailSize) {
                 spanCount++;
             }
             // The final size is recomputed from the column count, so spanCount * thumbnailSize
@@ -563,8 +561,7 @@ public class Gallery126424 extends AndromoActivity {
             }
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.loadAd(this, contentAdLayout);
+        AdBannerLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -715,7 +712,7 @@ public class Gallery126424 extends AndromoActivity {
                         shareEnabled) {
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Each thumbnail is a square of the size computed in onCreate, so thumbnails
                     // line up with the grid columns.
@@ -726,13 +723,12 @@ public class Gallery126424 extends AndromoActivity {
 
             @Override
             public final void onClick(View v) {
-                Class<?> cls;
                 int position = getAdapterPosition();
                 try {
                     // The detail activity is looked up by name. If it can't be found, the click
                     // does nothing.
-                    cls = Class.forName("com.quasanor.co.Gallery126424_Content");
-                    Intent intent = new Intent(Gallery126424.this, cls);
+                    Intent intent = new Intent(Gallery126424.this,
+                            Class.forName("com.quasanor.co.Gallery126424_Content"));
                     // CLEAR_TOP reuses an existing detail activity in the task instead of stacking
                     // another copy.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -165,8 +165,7 @@ public class Gallery126425 extends AndromoActivity {
 						if (assetPath != "") {
 							// The share URI points at the asset path through the app's provider
 							// authority. Nothing is copied to storage for sharing.
-							Uri uri = Uri.parse("content://com.quasanor.co.provider.FileAssetProvider/" + assetPath);
-							shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.quasanor.co.provider.FileAssetProvider/" + assetPath));
 							intent = Intent.createChooser(shareIntent, this.getString(R.string.share_using));
 						}
 					}
@@ -197,7 +196,7 @@ public class Gallery126425 extends AndromoActivity {
 		}
 
 		this.setToolbarTitle(R.string.Gallery126425_activity_title);
-		this.recycler = (RecyclerView) findViewById(R.id.recycler);
+		this.recycler = findViewById(R.id.recycler);
 
 		if (this.recycler != null) {
 			WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
@@ -207,7 +206,7 @@ public class Gallery126425 extends AndromoActivity {
 			// Round up when the width is not an exact multiple. Example: a 1920x1080 display gives
 			// thumbnailSize 360, 1920/360 = 5 in integers but 5.33 as a fraction, so 6 columns and
 			// thumbnails of 1920/6 = 320. At 1080x1920 it stays 3 columns of 360.
-			if ((double) this.columnCount < (double) display.getWidth() / (double) this.thumbnailSize) {
+			if (this.columnCount < (double) display.getWidth() / this.thumbnailSize) {
 				++this.columnCount;
 			}
 
@@ -234,7 +233,7 @@ public class Gallery126425 extends AndromoActivity {
 			this.recycler.setAdapter(this.adapter);
 		}
 
-		AdBannerLoader.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+		AdBannerLoader.loadAd(this, this.findViewById(R.id.contentAdLayout));
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -315,7 +314,7 @@ public class Gallery126425 extends AndromoActivity {
 				BitmapDrawable bitmapDrawable = this.imageLoader.loadDrawable(assetPath, imageLoadCallback);
 				if (bitmapDrawable != null) {
 					thumbnailHolder.thumbnail.setImageDrawable(bitmapDrawable);
-					thumbnailHolder.thumbnail.setTag((Object) null);
+					thumbnailHolder.thumbnail.setTag(null);
 				}
 			}
 		}
@@ -337,7 +336,7 @@ public class Gallery126425 extends AndromoActivity {
 					view.setOnCreateContextMenuListener(this);
 				}
 
-				this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				this.thumbnail = view.findViewById(R.id.thumbnail);
 				if (this.thumbnail != null) {
 					// Cells are square, sized from the thumbnailSize computed in onCreate.
 					this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(Gallery126425.this.thumbnailSize, Gallery126425.this.thumbnailSize));
@@ -350,13 +349,11 @@ public class Gallery126425 extends AndromoActivity {
 				try {
 					// The detail activity is looked up by name. If the class is absent, the click
 					// does nothing.
-					Class cls = Class.forName("com.quasanor.co.Gallery126425_Content");
-					Intent intent = new Intent(Gallery126425.this, cls);
+					Intent intent = new Intent(Gallery126425.this, Class.forName("com.quasanor.co.Gallery126425_Content"));
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("index_position", index);
 					ActivityLauncher.start(Gallery126425.this, intent);
 				} catch (ClassNotFoundException classNotFoundException) {
-					;
 				}
 			}
 
@@ -433,8 +430,7 @@ public class Gallery126425 extends AndromoActivity {
 
 				if (file != null) {
 					try {
-						AssetFileDescriptor descriptor = this.getResources().getAssets().openFd(assetPath);
-						copyStream(descriptor, file);
+						copyStream(this.getResources().getAssets().openFd(assetPath), file);
 						// The media scan makes the copied file visible to gallery apps and
 						// MediaStore queries.
 						this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, galleryUri));
@@ -463,8 +459,7 @@ public class Gallery126425 extends AndromoActivity {
 			filename = baseName + num + extension;
 		}
 
-		String path = "file://" + directory + File.separator + filename;
-		return path;
+		return "file://" + directory + File.separator + filename;
 	}
 
 	/**
@@ -524,8 +519,7 @@ public class Gallery126425 extends AndromoActivity {
 						// its toast while the flag is true.
 						this.wallpaperPending = true;
 						try (InputStream inputStream = getResources().getAssets().open(filePath)) {
-							WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-							wallpaperManager.setStream(inputStream);
+							WallpaperManager.getInstance(this).setStream(inputStream);
 						}
 						this.getActivityTitleForAnalytics();
 					} catch (IOException ex) {
@@ -581,8 +575,7 @@ public class Gallery126425 extends AndromoActivity {
 										try {
 											this.wallpaperPending = true;
 											try (InputStream inputStream = getResources().getAssets().open(filePath)) {
-												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-												wallpaperManager.setStream(inputStream);
+												WallpaperManager.getInstance(this).setStream(inputStream);
 											}
 											this.getActivityTitleForAnalytics();
 										} catch (IOException ex2) {
@@ -591,7 +584,6 @@ public class Gallery126425 extends AndromoActivity {
 										}
 									}
 								} catch (NullPointerException exception) {
-									;
 								}
 							}
 						}

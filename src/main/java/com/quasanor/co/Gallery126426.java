@@ -119,7 +119,7 @@ public class Gallery126426 extends AndromoActivity
      *
      * @return The new copied file URI / null if failed.
      */
- private Uri copyAssetToPictures(int itemId, boolean setAsWallpaper)
+    private Uri copyAssetToPictures(int itemId, boolean setAsWallpaper)
     {
         // An empty path means the array has no file name at this index; nothing is copied and null
         // is returned.
@@ -272,7 +272,7 @@ public class Gallery126426 extends AndromoActivity
      * @param baseFileName The base file name.
      * @param fileExtension The file extension.
      */
- private static String uniqueFilePath(String dir, String baseFileName, String fileExtension)
+    private static String uniqueFilePath(String dir, String baseFileName, String fileExtension)
     {
         int count = 0;
         String targetFileName;
@@ -291,7 +291,7 @@ public class Gallery126426 extends AndromoActivity
     /**
      * Copies the contents of the asset to a file.
      */
- private static void copyAsset(
+    private static void copyAsset(
             final AssetFileDescriptor assetFileDescriptor, final File file) throws IOException
     {
         InputStream assetInputStream = null;
@@ -345,7 +345,7 @@ public class Gallery126426 extends AndromoActivity
     /**
      * Opens the image pointed to by the asset path and prompts the user to set it as wallpaper.
      */
- private void setAsWallpaper(int photoIndex)
+    private void setAsWallpaper(int photoIndex)
     {
         final String photoAssetPathString;
         if (!canSetWallpaper)
@@ -493,12 +493,12 @@ public class Gallery126426 extends AndromoActivity
             }
         }
     }
-@Override
+    @Override
     protected String getActivityTitleForAnalytics()
     {
         return this.getString(R.string.Gallery126426_activity_title);
     }
- @Override
+    @Override
     protected String getActivityTypeForAnalytics()
     {
         return "Photo Index";
@@ -508,7 +508,7 @@ public class Gallery126426 extends AndromoActivity
     {
         return false;
     }
-@Override
+    @Override
     public String[] getParentClassNamesArray()
     {
         return this.getResources().getStringArray(R.array.activity_000_classes);
@@ -518,7 +518,7 @@ public class Gallery126426 extends AndromoActivity
     {
         return false;
     }
-@Override
+    @Override
     protected boolean isParentReachable()
     {
         return parentChecker.isParentReachable(this, "material");
@@ -534,7 +534,7 @@ public class Gallery126426 extends AndromoActivity
     {
         super.onBackPressed();
     }
-@Override
+    @Override
     public boolean onContextItemSelected(final MenuItem item)
     {
         final boolean shouldHandleSelectedItem;
@@ -686,8 +686,8 @@ public class Gallery126426 extends AndromoActivity
         }
 
         setToolbarTitle(R.string.Gallery126426_activity_title);
-    // Get a reference to the {@link android.support.v7.widget.RecyclerView} used to show the photo thumbnails.
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        // Get a reference to the {@link android.support.v7.widget.RecyclerView} used to show the photo thumbnails.
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             final Display display =
@@ -703,7 +703,7 @@ public class Gallery126426 extends AndromoActivity
             columnCount = display.getWidth() / thumbnailSize;
             // The double division shows whether the integer division dropped a remainder; 1080 /
             // 360 is exact, so it stays at 3 columns.
-            if (columnCount < (double) display.getWidth() / (double) thumbnailSize)
+            if (columnCount < (double) display.getWidth() / thumbnailSize)
             {
                 ++columnCount;
             }
@@ -737,14 +737,11 @@ public class Gallery126426 extends AndromoActivity
             adapter = new GalleryAdapter(this);
             if (layoutType == 1)
             {
-                GridSpacingDecoration gridSpacingDecoration =
-                        new GridSpacingDecoration(this);
-                recyclerView.addItemDecoration(gridSpacingDecoration);
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this));
             }
             recyclerView.setAdapter(adapter);
         }
-final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.loadAd(this, adLayout);
+        AdBannerLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -908,7 +905,7 @@ final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
                     LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
             return new ThumbnailViewHolder(view);
         }
-/**
+        /**
          * The class used to hold the thumbnail view of a photo.
          */
         public final class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
@@ -927,7 +924,7 @@ final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
                 {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null)
                 {
                     // Every thumbnail is forced to the square size computed in onCreate, so
@@ -990,18 +987,18 @@ final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
      * The class used to detect changes in the wallpaper and show a toast if necessary.
      */
     private final class WallpaperChangeReceiver extends BroadcastReceiver {
-     @Override
+        @Override
         public final void onReceive(Context context, Intent intent)
-     {
-         // ACTION_WALLPAPER_CHANGED also fires for changes made by other apps, so the toast
-         // appears only after this screen asked for a change. The flag is then cleared so it shows
-         // once.
-         if (wallpaperPending)
-         {
-             Toast.makeText(context, R.string.wallpaper_set_successfully,
-                     Toast.LENGTH_LONG).show();
-             wallpaperPending = false;
-         }
-     }
+        {
+            // ACTION_WALLPAPER_CHANGED also fires for changes made by other apps, so the toast
+            // appears only after this screen asked for a change. The flag is then cleared so it shows
+            // once.
+            if (wallpaperPending)
+            {
+                Toast.makeText(context, R.string.wallpaper_set_successfully,
+                        Toast.LENGTH_LONG).show();
+                wallpaperPending = false;
+            }
+        }
     }
 }
