@@ -109,7 +109,7 @@ public class Gallery126424 extends AndromoActivity {
     private Uri exportPhotoToPictures(int position, boolean selectForWallpaperMode) {
         // Determine the photo asset path based on the position.
         String photoPath = getPhotoPath(position);
-        if (photoPath == "") {
+        if (photoPath.equals("")) {
             return null;
         }
         Uri assetUri = Uri.parse(photoPath);
@@ -277,7 +277,7 @@ public class Gallery126424 extends AndromoActivity {
         if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) &&
                 !LegacyWallpaperHelper.isChooserSupported()) {
             String photoPath = getPhotoPath(position);
-            if (photoPath == "") {
+            if (photoPath.equals("")) {
                 return;
             }
             // Use the legacy method to set the wallpaper.
@@ -300,7 +300,7 @@ public class Gallery126424 extends AndromoActivity {
             return;
         }
         String photoPath = getPhotoPath(position);
-        if (photoPath == "") {
+        if (photoPath.equals("")) {
             return;
         }
         // Share the image with photos in the Pictures library.
@@ -349,7 +349,7 @@ public class Gallery126424 extends AndromoActivity {
                     LegacyWallpaperHelper.launchWallpaperFallback(this);
                 } else {
                     try {
-                        if (photoPath != "") {
+                        if (!photoPath.equals("")) {
                             // Use the legacy method to set the wallpaper.
                             try {
                                 wallpaperPending = true;
@@ -480,7 +480,7 @@ public class Gallery126424 extends AndromoActivity {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
                         String photoPath = getPhotoPath(id);
-                        if (photoPath != "") {
+                        if (!photoPath.equals("")) {
                             // The stream is served through the app's FileAssetProvider by asset
                             // path, so the share needs no storage permission and makes no copy.
                             // The type is image/jpeg whatever the file extension.

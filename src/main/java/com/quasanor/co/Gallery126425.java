@@ -162,7 +162,7 @@ public class Gallery126425 extends AndromoActivity {
 						Intent shareIntent = new Intent(Intent.ACTION_SEND);
 						shareIntent.setType("image/jpeg");
 						String assetPath = this.getAssetPath(index);
-						if (assetPath != "") {
+						if (!assetPath.equals("")) {
 							// The share URI points at the asset path through the app's provider
 							// authority. Nothing is copied to storage for sharing.
 							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.quasanor.co.provider.FileAssetProvider/" + assetPath));
@@ -383,7 +383,7 @@ public class Gallery126425 extends AndromoActivity {
 	private Uri copyAssetToGallery(int index, boolean isWallpaper) {
 		File file = null;
 		String assetPath = this.getAssetPath(index);
-		if (assetPath != "") {
+		if (!assetPath.equals("")) {
 			Uri assetUri = Uri.parse(assetPath);
 			if (assetUri != null) {
 				String filename = assetUri.getLastPathSegment();
@@ -512,7 +512,7 @@ public class Gallery126425 extends AndromoActivity {
 			// WallpaperManager with no copy to storage.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !LegacyWallpaperHelper.isChooserSupported()) {
 				String filePath = this.getAssetPath(index);
-				if (filePath != "") {
+				if (!filePath.equals("")) {
 					try {
 						// The flag is set before setStream because the WALLPAPER_CHANGED broadcast
 						// can arrive as soon as the stream is applied, and the receiver only shows
@@ -529,7 +529,7 @@ public class Gallery126425 extends AndromoActivity {
 				}
 			} else if (this.wallpaperEnabled) {
 				String filePath = this.getAssetPath(index);
-				if (filePath != "") {
+				if (!filePath.equals("")) {
 					Uri fileUri = this.copyAssetToGallery(index, wallpaperEnabled);
 					File file = new File(fileUri.getPath());
 					String absolutePath = file.getAbsolutePath();
@@ -571,7 +571,7 @@ public class Gallery126425 extends AndromoActivity {
 								LegacyWallpaperHelper.launchWallpaperFallback(this);
 							} else {
 								try {
-									if (filePath != "") {
+									if (!filePath.equals("")) {
 										try {
 											this.wallpaperPending = true;
 											try (InputStream inputStream = getResources().getAssets().open(filePath)) {

@@ -124,7 +124,7 @@ public class Gallery126426 extends AndromoActivity
         // An empty path means the array has no file name at this index; nothing is copied and null
         // is returned.
         String sourceFileAssetString = this.getPhotoAssetPath(itemId);
-        if (sourceFileAssetString != "")
+        if (!sourceFileAssetString.equals(""))
         {
             final Uri copiedFileUri;
             final File copiedFile;
@@ -359,7 +359,7 @@ public class Gallery126426 extends AndromoActivity
         {
             // set the wallpaper directly on older versions
             photoAssetPathString = getPhotoAssetPath(photoIndex);
-            if (photoAssetPathString != "")
+            if (!photoAssetPathString.equals(""))
             {
                 try
                 {
@@ -389,7 +389,7 @@ public class Gallery126426 extends AndromoActivity
             return;
         }
         photoAssetPathString = getPhotoAssetPath(photoIndex);
-        if (photoAssetPathString != "")
+        if (!photoAssetPathString.equals(""))
         {
             // The asset is copied under the "wallpaper" name, because a "Set as" target needs a
             // real image file outside the APK.
@@ -463,7 +463,7 @@ public class Gallery126426 extends AndromoActivity
                     {
                         try
                         {
-                            if (photoAssetPathString != "")
+                            if (!photoAssetPathString.equals(""))
                             {
                                 try
                                 {
@@ -635,7 +635,7 @@ public class Gallery126426 extends AndromoActivity
                             shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
                             final String photoAssetPathString = getPhotoAssetPath(selectedItemId);
-                            if (photoAssetPathString != "")
+                            if (!photoAssetPathString.equals(""))
                             {
                                 // The shared stream is a content URI on the app's asset provider
                                 // authority, with the asset path as its path, so no copy to
