@@ -66,7 +66,7 @@ public abstract class GalleryContent extends AndromoActivity {
         setToolbarTitle(titleId);
         int position = getIntent().getIntExtra("index_position", 0);
         String assetPath = assetFolder + getResources().getStringArray(photoFilesId)[position];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(assetPath);
         BitmapDrawable drawable = BitmapCache.getInstance(this).loadDrawable(assetPath, new ImageLoadCallback(photo, assetPath));
         if (drawable != null) {
